@@ -917,11 +917,9 @@ log_i("scheduleLocalNotification  4 ");
 
         // Request code 0 is shared by every id, so the data URI from newScheduleLocalNotification
         // is what keeps one PendingIntent per id. FLAG_CANCEL_CURRENT drops an earlier
-        // PendingIntent for the same id, so the new message and title extras take effect. With id
-        // 0 the flags are 0, and an existing matching PendingIntent is returned as it is, keeping
-        // the extras it was first created with.
+        // PendingIntent for the same id, so the new message and title extras take effect.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-                id == 0 ? 0 : PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT);
 
 log_i("scheduleLocalNotification  5 ");
 
@@ -1279,7 +1277,8 @@ log_i("doCancelAllLocalNotification  4 ");
     /**
      * Checks an app is installed or not.
      * @param schemeAndPkg The scheme and/or package string.
-     * @return true whenever an activity is set.
+     * @return true if the package is installed, or for a scheme such as "line://", if an installed
+     * app handles it.
      */
     public boolean checkInstalledPackage(String schemeAndPkg)
     {
@@ -1288,7 +1287,15 @@ log_i("doCancelAllLocalNotification  4 ");
         if (mActivity == null) {
             return result;
         }
-        result = (mActivity != null);
+        PackageManager pm = mActivity.getPackageManager();
+        if (schemeAndPkg.contains("://")) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(schemeAndPkg)).resolveActivity(pm) != null;
+        }
+        try {
+            pm.getPackageInfo(schemeAndPkg, 0);
+            result = true;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         return result;
     }
 
@@ -1413,16 +1420,12 @@ log_i("doCancelAllLocalNotification  4 ");
     {
         try {
             Intent chooser = Intent.createChooser(intent, title);
-            // The result of invokeApplication is not used, so this returns true unless creating
-            // the chooser throws.
-            invokeApplication(chooser);
+            return invokeApplication(chooser);
         } catch (ActivityNotFoundException ignore) {
             // Not found.
             log_e("invokeChooser error ");
             return false;
         }
-
-        return true;
     }
 
     public boolean invokeStore_AMZN(String name)
@@ -2301,7 +2304,7 @@ Log.e(LOG_TAG, "invokeAndroidShareMessage Exception=" + e);
 			// getInt throws SettingNotFoundException when the key is missing; the result is then
 			// "".
 			boolean limited = Settings.Secure.getInt(cr, "limit_ad_tracking") != 0;
-			if (limited) {
+			if (!limited) {
 				ad_id = Settings.Secure.getString(cr, "advertising_id");
 			}
 		} catch (Settings.SettingNotFoundException e) {
