@@ -158,6 +158,12 @@ public class JobsTest extends PluginTestBase {
         assertTrue(plugin.checkInstalledPackage(GAME));
         assertFalse(plugin.checkInstalledPackage("com.example.none"));
         assertFalse(plugin.checkInstalledPackage("line://"));
+        ResolveInfo line = new ResolveInfo();
+        line.activityInfo = new ActivityInfo();
+        line.activityInfo.packageName = "jp.naver.line.android";
+        line.activityInfo.name = "jp.naver.line.android.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("line://")), line);
+        assertTrue(plugin.checkInstalledPackage("line://"));
     }
 
     @Test
