@@ -39,12 +39,12 @@ public final class DiagnosticMonitor {
             }
         };
         telephony(activity).listen(sPhoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        sample(activity);
+        sample(activity, false);
         sThread = MemoryMonitor.repeat(threadName == null ? "DiagnosticMonitor" : threadName, waitTime,
                 new Runnable() {
                     @Override
                     public void run() {
-                        sample(activity);
+                        sample(activity, true);
                     }
                 });
     }
@@ -64,25 +64,41 @@ public final class DiagnosticMonitor {
         return (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private static void sample(Activity activity) {
+    /**
+     * Takes one sample; one from the sampling thread is kept only while that thread is still
+     * the registered one, so nothing changes once unregister has returned.
+     */
+    private static void sample(Activity activity, boolean onThread) {
         Runtime runtime = Runtime.getRuntime();
-        sUsedMemory = (runtime.totalMemory() - runtime.freeMemory()) / (1024f * 1024f);
+        float usedMemory = (runtime.totalMemory() - runtime.freeMemory()) / (1024f * 1024f);
 
+        float batteryPower = sBatteryPower;
         Intent battery = activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
             int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            sBatteryPower = (level < 0 || scale <= 0) ? 0 : level / (float) scale;
+            batteryPower = (level < 0 || scale <= 0) ? 0 : level / (float) scale;
         }
 
         int type = BIJUnity.getInstance(activity).GetInternetReachablity();
-        sSignalType = type;
+        float signalStrength;
         if (type == 2) {
             WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), SIGNAL_LEVELS);
-            sSignalStrength = level / (float) (SIGNAL_LEVELS - 1);
+            signalStrength = level / (float) (SIGNAL_LEVELS - 1);
         } else {
-            sSignalStrength = (type == 1) ? sPhoneSignalStrength : 0;
+            signalStrength = (type == 1) ? sPhoneSignalStrength : 0;
+        }
+
+        synchronized (DiagnosticMonitor.class) {
+            if (onThread && sThread != Thread.currentThread()) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            sUsedMemory = usedMemory;
+            sBatteryPower = batteryPower;
+            sSignalType = type;
+            sSignalStrength = signalStrength;
         }
     }
 
