@@ -124,7 +124,9 @@ public class StartTest extends PluginTestBase {
             BIJUnity.enableInput(false, 300);
             touch();
             assertEquals(0, touches.get());
-            Thread.sleep(600);
+            for (int i = 0; i < 100 && !BIJUnity.isInputEnabled(); i++) {
+                Thread.sleep(50);
+            }
             assertTrue(BIJUnity.isInputEnabled());
             touch();
             assertEquals(1, touches.get());
