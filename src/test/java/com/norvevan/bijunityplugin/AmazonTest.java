@@ -63,6 +63,11 @@ public class AmazonTest extends PluginTestBase {
         assertEquals("Shop", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Sale today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertTrue(notification.contentIntent.isImmutable());
+        activity.sendBroadcast(fromAdm(ADM.ACTION_RECEIVE).putExtra("body", "Sale ends").putExtra("title", "Shop"));
+        idle();
+        notification = shadowOf(manager).getNotification(AmazonADMHelper.NOTIFICATION_ID);
+        assertEquals("Sale ends", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("body"));
 
         activity.sendBroadcast(fromAdm(ADM.ACTION_REGISTRATION).putExtra(ADM.EXTRA_ERROR, "SERVICE_NOT_AVAILABLE"));
         idle();

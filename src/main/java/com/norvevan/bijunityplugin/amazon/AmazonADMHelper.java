@@ -97,8 +97,10 @@ public class AmazonADMHelper {
 
         Log.i("AmazonADMHelper","createADMNotification Proc 2");
 
-        // Request code 0 with the same action means every call matches the same PendingIntent.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, broadcastIntent, 20);
+        // Request code 0 with the same action means every call matches the same PendingIntent;
+        // FLAG_UPDATE_CURRENT puts this message's extras on it.
+        PendingIntent intent = PendingIntent.getActivity(context, 0, broadcastIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Log.i("AmazonADMHelper","createADMNotification Proc 3");
 
@@ -214,15 +216,15 @@ public class AmazonADMHelper {
         Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            Object value = bundle.get(key);
-            if (value instanceof Bundle) {
-                dumpExtras((Bundle) value); //Recursive
-            } else {
-                try {
+            try {
+                Object value = bundle.get(key);
+                if (value instanceof Bundle) {
+                    dumpExtras((Bundle) value); //Recursive
+                } else {
                     Log.v(TAG, "Extra[" + key + "] :" + bundle.get(key)); //Trace intent extras
-                } catch (BadParcelableException e) {
-                    Log.w(TAG, "Extra contains unknown class instance for [" + key + "]: ", e); //Trace tolerate unknown bundle and its contents
                 }
+            } catch (BadParcelableException e) {
+                Log.w(TAG, "Extra contains unknown class instance for [" + key + "]: ", e); //Trace tolerate unknown bundle and its contents
             }
         }
     }
