@@ -1058,7 +1058,7 @@ log_i("consumeLocalNotification  7 ");
 
         // BigTextStyle shows the full message when the notification is expanded. Below API 16 the
         // notification is built with getNotification instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.BigTextStyle bigStyle = new Notification.BigTextStyle();
             bigStyle.setBigContentTitle(title);
             bigStyle.bigText(message);
