@@ -1019,14 +1019,9 @@ log_i("consumeLocalNotification  6 ");
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
 log_i("consumeLocalNotification  7 ");
-        
-        NotificationManager mNManager;
-        mNManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if ( mNManager == null )
-        	return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // This channel id must equal the one passed to the builder at 958. Creating a channel
+            // This channel id must equal the one passed to the builder below. Creating a channel
             // that already exists keeps the settings the user has changed, so running this for
             // every notification is harmless.
             NotificationChannel ch = new NotificationChannel("Default", "\u901a\u77e5", NotificationManager.IMPORTANCE_DEFAULT);
