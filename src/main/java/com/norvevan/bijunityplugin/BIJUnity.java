@@ -529,7 +529,7 @@ public class BIJUnity
             @Override
             public void onRunOnUIThread(Activity activity) {
                 try {
-                    mScreenOrientationLocked = OrientationUtils.isLockedOrientaton(activity);
+                    mScreenOrientationLocked = OrientationUtils.isLockedOrientation(activity);
                 } catch (Exception e) {
                     log_e("Could not get a screen orientation.", e);
                     mScreenOrientationLocked = false;

@@ -13,7 +13,7 @@ public final class OrientationUtils {
     /**
      * @return true when the system's auto-rotate setting is off.
      */
-    public static boolean isLockedOrientaton(Activity activity) {
+    public static boolean isLockedOrientation(Activity activity) {
         return Settings.System.getInt(activity.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
     }
