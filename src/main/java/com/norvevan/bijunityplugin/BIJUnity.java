@@ -1943,7 +1943,7 @@ Log.e(LOG_TAG, "invokeAndroidShareMessage Exception=" + e);
     
 	public boolean checkPermission_READ_PHONE_STATE() {
 		log_i("checkPermission called - 1");
-		log_i(LOG_TAG, "checkPermission called - 2");
+		log_i("checkPermission called - 2");
     	
 		if (ContextCompat.checkSelfPermission(mActivity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED){
 			return false;
